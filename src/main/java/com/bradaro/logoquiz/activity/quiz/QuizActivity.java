@@ -168,6 +168,7 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
     viewFlipper = (ViewFlipper) findViewById(R.id.quiz_view_flipper);
 
     Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+    serviceIntent.setPackage("com.android.vending");
     bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 
     setVolumeControlStream(AudioManager.STREAM_MUSIC);

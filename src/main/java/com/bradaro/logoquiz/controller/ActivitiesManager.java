@@ -1,0 +1,28 @@
+package com.bradaro.logoquiz.controller;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the open activities so that a quit can finish all of them at once.
+ */
+public class ActivitiesManager {
+
+	private static final List<Activity> activities = new ArrayList<Activity>();
+
+	public static void addActivity(Activity activity) {
+		activities.add(activity);
+	}
+
+	/**
+	 * Finishes every activity added so far and forgets them.
+	 */
+	public static void finishActivities() {
+		for (Activity activity : activities) {
+			activity.finish();
+		}
+		activities.clear();
+	}
+}
