@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -53,11 +54,18 @@ public final class GameHost {
 		catalogue.put("nextlevel", "$0.99");
 		catalogue.put("creditspromo", "$4.99");
 		store = new PlayStore(app, catalogue);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), store);
+		bind(store);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		network(true);
+	}
+
+	/**
+	 * The store's service that answers the billing intent; null for a phone without billing.
+	 */
+	public static void bind(IBinder billing) {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), billing);
 	}
 
 	/**

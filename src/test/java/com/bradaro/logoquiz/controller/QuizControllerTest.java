@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 
 import com.bradaro.logoquiz.GameHost;
 import com.bradaro.logoquiz.R;
+import com.bradaro.logoquiz.SavedGame;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +25,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class QuizControllerTest {
 
-	/** The 12 letters of the saved games below: fimbo's letters, then 7 decoys. */
-	private static final String LETTERS = "FIMBOAXYZWQR";
-
 	private Activity activity;
 	private SharedPreferences preferences;
 
@@ -37,14 +35,9 @@ public class QuizControllerTest {
 		preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 	}
 
-	/** A controller that loads a saved game on fimbo with LETTERS, as a quiz start does. */
+	/** A controller that loads a saved game on fimbo with SavedGame.LETTERS, as a quiz start does. */
 	private QuizController savedGame(int level, int credit) {
-		SharedPreferences.Editor editor = preferences.edit().putInt("QUIZ_KEY_ID", 1).putString("QUIZ_KEY_NAME", "fimbo")
-				.putInt("QUIZ_KEY_SCORE", 10).putInt("LEVEL", level).putInt("CREDIT", credit);
-		for (int i = 0; i < 12; i++) {
-			editor.putInt("PROPOSITION_KEY_" + i, LETTERS.charAt(i));
-		}
-		editor.commit();
+		SavedGame.fimbo(level, credit);
 		return new QuizController(activity, null);
 	}
 

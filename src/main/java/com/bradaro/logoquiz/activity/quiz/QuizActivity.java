@@ -114,6 +114,9 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
       mService = IInAppBillingService.Stub.asInterface(service);
+      // the service is only known once bound, so the start's sweep of old purchases runs here
+      ConsumeOldPurchaseTask task = new ConsumeOldPurchaseTask(QuizActivity.this, mService);
+      task.execute();
     }
   };
   private ViewFlipper viewFlipper;
@@ -229,9 +232,6 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
         }
       } catch (Exception e) {
       }
-
-      ConsumeOldPurchaseTask task = new ConsumeOldPurchaseTask(this, mService);
-      task.execute();
 
       cached = false;
     }
