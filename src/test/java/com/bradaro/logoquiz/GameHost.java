@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
@@ -103,6 +104,18 @@ public final class GameHost {
 	 */
 	public static void elapse(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * Delivers a system broadcast as the system does: to each receiver that the manifest declares
+	 * for it. (Robolectric's own delivery drops the data schemes of the manifest's filters.)
+	 */
+	public static void broadcast(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			app.sendBroadcast(new Intent(intent).setClassName(app, receiver.activityInfo.name));
+		}
+		idle();
 	}
 
 	/**

@@ -233,14 +233,12 @@ public class HomeActivityTest {
 	@Test
 	public void appOfTheDayReferrerGrants720CoinsOnceAndAnotherReferrerNothing() throws Exception {
 		GameHost.server.reply("mms", null);
-		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "other"));
-		GameHost.idle();
+		GameHost.broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "other"));
 		start();
 		assertEquals(0, preferences.getInt("CREDIT", 0));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "appoftheday"));
-		GameHost.idle();
+		GameHost.broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "appoftheday"));
 		start();
 		assertEquals(720, preferences.getInt("CREDIT", 0));
 		assertEquals("App of the day", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
