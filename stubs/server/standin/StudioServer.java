@@ -35,7 +35,7 @@ public final class StudioServer implements HttpHandler {
 	private static StudioServer instance;
 
 	private final File dataDir;
-	private final Map<String, byte[]> replies = new HashMap<String, byte[]>();
+	private final Map<String, byte[]> replies = Collections.synchronizedMap(new HashMap<String, byte[]>());
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
 	private StudioServer(File dataDir) {
