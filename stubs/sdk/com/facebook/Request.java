@@ -11,13 +11,9 @@ public class Request {
 		void onCompleted(Request request);
 	}
 
-	private final Session session;
-	private final String graphPath;
 	private final Callback callback;
 
 	public Request(Session session, String graphPath, Callback callback) {
-		this.session = session;
-		this.graphPath = graphPath;
 		this.callback = callback;
 	}
 

@@ -1,14 +1,9 @@
-// Stand-in for the Facebook SDK 3 (a sign-in and sharing service): the logging settings.
+// Stand-in for the Facebook SDK 3 (a sign-in and sharing service): the logging settings. Nothing
+// is logged here, so a logging behaviour changes nothing.
 package com.facebook;
-
-import java.util.HashSet;
-import java.util.Set;
 
 public class Settings {
 
-	private static final Set<LoggingBehavior> loggingBehaviors = new HashSet<LoggingBehavior>();
-
 	public static void addLoggingBehavior(LoggingBehavior behavior) {
-		loggingBehaviors.add(behavior);
 	}
 }

@@ -18,13 +18,11 @@ public class WebDialog extends Dialog {
 		void onComplete(Bundle values, FacebookException error);
 	}
 
-	private final Bundle parameters;
 	private OnCompleteListener listener;
 	private boolean completed;
 
-	private WebDialog(Context context, String action, Bundle parameters) {
+	private WebDialog(Context context, String action) {
 		super(context);
-		this.parameters = parameters;
 		setTitle(action);
 		setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
@@ -53,7 +51,7 @@ public class WebDialog extends Dialog {
 		private final WebDialog dialog;
 
 		public Builder(Context context, Session session, String action, Bundle parameters) {
-			dialog = new WebDialog(context, action, parameters);
+			dialog = new WebDialog(context, action);
 		}
 
 		public Builder setOnCompleteListener(OnCompleteListener listener) {

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.PackageInfo;
 
 import com.bradaro.logoquiz.GameHost;
 
@@ -38,15 +36,9 @@ public class IncentiveTest {
 		return controller;
 	}
 
-	private void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		shadowOf(activity.getPackageManager()).installPackage(info);
-	}
-
 	@Test
 	public void theFirstAppNeitherInstalledNorRewardedIsOfferedAndEntriesWithoutAKeyAreSkipped() {
-		install("com.example.a");
+		GameHost.install("com.example.a");
 		activity.getSharedPreferences("APP_DOWNLOAD_SHARED_PREFRENCES", 0).edit().putString("DOWNLOAD_APP_OLD", "com.example.x,com.example.b").commit();
 
 		QuizController controller = offered("{\"id\": \"1\", \"apps\": ["
@@ -67,7 +59,7 @@ public class IncentiveTest {
 		assertNull(offered("{\"id\": \"0\"}").getDownloadAppName());
 		assertNull(offered("{\"id\": \"1\", \"apps\": []}").getDownloadAppName());
 		assertNull(offered("{\"id\": \"1\", \"apps\": [").getDownloadAppName());
-		install("com.example.a");
+		GameHost.install("com.example.a");
 		assertNull(offered("{\"id\": \"1\", \"apps\": [{\"name\": \"com.example.a\", \"link\": \"http://a\", \"credit\": 10}]}").getDownloadAppName());
 	}
 

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -195,9 +194,7 @@ public class FreeCreditsTest {
 		QuizScreen quiz = new QuizScreen();
 		openBonusPopUp(quiz);
 		tap(R.id.social_bonus_download_app);
-		PackageInfo pixelPond = new PackageInfo();
-		pixelPond.packageName = "com.example.pixelpond";
-		shadowOf(app.getPackageManager()).installPackage(pixelPond);
+		GameHost.install("com.example.pixelpond");
 		quiz.controller.pause().resume();
 		GameHost.idle();
 		assertEquals(30, preferences.getInt("CREDIT", 0));
