@@ -2,6 +2,7 @@ package com.bradaro.logoquiz.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.bradaro.logoquiz.model.Quiz;
 
@@ -31,9 +32,12 @@ public class QuizDataBaseTest {
 
 	@Test
 	public void aSolvedLogoNeverComesBackAndTheTiersFallBackToTheEasiestLeft() {
-		for (String name : new String[] {"fimbo", "vexlo", "tramib", "zindor", "kavuno", "yuz"}) {
+		// The 26 logos below 100 come easiest first.
+		int last = 0;
+		for (int i = 0; i < 26; i++) {
 			Quiz quiz = database.getNextQuiz(2);
-			assertEquals(name, quiz.getName());
+			assertTrue(quiz.getName(), quiz.getScore() > last && quiz.getScore() < 100);
+			last = quiz.getScore();
 			database.validateQuiz(quiz);
 		}
 		// Nothing below 100 is left: both lower tiers fall back to the lowest score left.

@@ -162,7 +162,7 @@ public class QuizActivityTest {
 	@Test
 	public void whenNoLogoIsLeftTheEndViewShowsThePromoList() {
 		QuizDataBase database = new QuizDataBase(app);
-		for (int id = 1; id <= 10; id++) {
+		for (int id = 1; id <= 30; id++) {
 			if (id != 6) {
 				database.validateQuiz(new Quiz(id, "", 0));
 			}
