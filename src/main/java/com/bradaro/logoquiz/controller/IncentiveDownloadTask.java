@@ -78,6 +78,11 @@ public abstract class IncentiveDownloadTask extends AsyncTask<String, Void, Bool
 			resultJson = stringBuffer.toString();
 		} catch (IOException e) {
 			return false;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 		return true;
 	}

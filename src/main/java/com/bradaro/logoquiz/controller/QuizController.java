@@ -27,6 +27,7 @@ import com.bradaro.logoquiz.model.InAppItem;
 import com.bradaro.logoquiz.model.Quiz;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -153,6 +154,9 @@ public class QuizController implements CreditAppListener {
 		if (!loadSavedGame()) {
 			level = 1;
 			getQuiz();
+			if (currentQuiz == null) {
+				return;
+			}
 			int size = currentQuiz.getName().length();
 			result = new Character[size];
 			indexAnswerToIndexProposition = new HashMap<Integer, Integer>();
@@ -168,7 +172,7 @@ public class QuizController implements CreditAppListener {
 			editor.commit();
 			saveGame();
 		}
-		if (isGoodAnswer()) {
+		if (currentQuiz != null && isGoodAnswer()) {
 			nextLevel();
 		}
 
@@ -178,10 +182,11 @@ public class QuizController implements CreditAppListener {
 	 * Get next quiz from database
 	 */
 	private void getQuiz() {
-		// On SQLException currentQuiz keeps its previous value and the user sees a toast.
+		// On SQLException there is no quiz, as at the end of the game, and the user sees a toast.
 		try {
 			currentQuiz = database.getNextQuiz(level);
 		} catch (SQLException e) {
+			currentQuiz = null;
 			Toast.makeText(context, context.getString(R.string.Error_on_downloading_data), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -835,7 +840,9 @@ public class QuizController implements CreditAppListener {
 		Drawable drawable = null;
 		// Null when the asset cannot be opened. The name is used in its stored case.
 		try {
-			drawable = Drawable.createFromStream(context.getAssets().open("logo/logo_" + (currentQuiz.getName()) + "_complete.png"), null);
+			InputStream stream = context.getAssets().open("logo/logo_" + (currentQuiz.getName()) + "_complete.png");
+			drawable = Drawable.createFromStream(stream, null);
+			stream.close();
 		} catch (IOException e) {
 		}
 		return drawable;
@@ -844,7 +851,9 @@ public class QuizController implements CreditAppListener {
 	public Drawable getLogoDrawable() {
 		Drawable drawable = null;
 		try {
-			drawable = Drawable.createFromStream(context.getAssets().open("logo/logo_" + (currentQuiz.getName()) + ".png"), null);
+			InputStream stream = context.getAssets().open("logo/logo_" + (currentQuiz.getName()) + ".png");
+			drawable = Drawable.createFromStream(stream, null);
+			stream.close();
 		} catch (IOException e) {
 		}
 		return drawable;

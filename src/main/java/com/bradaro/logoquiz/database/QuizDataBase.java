@@ -13,6 +13,7 @@ import com.bradaro.logoquiz.model.Quiz;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,11 +61,12 @@ public class QuizDataBase extends SQLiteOpenHelper {
 
         try {
             inputStream = context.getAssets().open("levels.json");
+            InputStreamReader reader = new InputStreamReader(inputStream, "UTF-8");
 
             StringBuffer stringBuffer = new StringBuffer();
 
             int read = 0;
-            while ((read = inputStream.read()) != -1) {
+            while ((read = reader.read()) != -1) {
                 stringBuffer.append((char) read);
             }
 
@@ -186,6 +188,7 @@ public class QuizDataBase extends SQLiteOpenHelper {
             maxScore = (int) statementMax.simpleQueryForLong();
         } catch (SQLiteDoneException e) {
         }
+        statementMax.close();
         return maxScore;
     }
 
@@ -204,6 +207,7 @@ public class QuizDataBase extends SQLiteOpenHelper {
             maxScore = (int) statementMax.simpleQueryForLong();
         } catch (SQLiteDoneException e) {
         }
+        statementMax.close();
         return maxScore;
     }
 
@@ -218,6 +222,7 @@ public class QuizDataBase extends SQLiteOpenHelper {
             minScore = (int) statementMin.simpleQueryForLong();
         } catch (SQLiteDoneException e) {
         }
+        statementMin.close();
         return minScore;
     }
 
@@ -232,6 +237,7 @@ public class QuizDataBase extends SQLiteOpenHelper {
             minScore = (int) statementMin.simpleQueryForLong();
         } catch (SQLiteDoneException e) {
         }
+        statementMin.close();
         return minScore;
     }
 
@@ -275,6 +281,7 @@ public class QuizDataBase extends SQLiteOpenHelper {
         Quiz quiz;
 
         if (!cursor.moveToNext()) {
+            cursor.close();
             quiz = null;
         } else {
             try {

@@ -67,7 +67,7 @@ public class UserUsageService extends Service {
 
         stopSelf();
 
-        return startId;
+        return START_NOT_STICKY;
     }
 
     private void createAlarmForTomorow() {
@@ -207,7 +207,7 @@ public class UserUsageService extends Service {
         Date oldDate = getSavedDate();
 
         long diff = today.getTime() - oldDate.getTime();
-        long days = diff / (1000 * 60 * 60 * 24);
+        long days = Math.round(diff / (1000 * 60 * 60 * 24.0));
 
         return (int) days;
     }

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import com.bradaro.logoquiz.GameHost;
 import com.bradaro.logoquiz.R;
 import com.bradaro.logoquiz.SavedGame;
+import com.bradaro.logoquiz.database.QuizDataBase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,5 +160,20 @@ public class QuizControllerTest {
 
 		controller = savedGame(6, 0);
 		assertTrue(controller.isTimeForInterstitial());
+	}
+
+	@Test
+	public void aFailedQueryShowsTheErrorAndNeitherAdvancesOnTheOldLogoNorCrashesANewGame() {
+		QuizController controller = savedGame(3, 50);
+		new QuizDataBase(activity).getWritableDatabase().execSQL("ALTER TABLE quizTable RENAME COLUMN score TO points");
+
+		controller.nextLevel();
+		assertEquals(activity.getString(R.string.Error_on_downloading_data), ShadowToast.getTextOfLatestToast());
+		assertNull(controller.getQuizName());
+		assertEquals(3, preferences.getInt("LEVEL", 0));
+		assertEquals(50, preferences.getInt("CREDIT", 0));
+
+		preferences.edit().clear().commit();
+		assertNull(new QuizController(activity, null).getQuizName());
 	}
 }

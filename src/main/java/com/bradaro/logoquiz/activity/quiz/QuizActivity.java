@@ -1028,11 +1028,12 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
         }
       }
     };
-    Timer timer = new Timer();
+    final Timer timer = new Timer();
     TimerTask task = new TimerTask() {
       @Override
       public void run() {
         resetHandler.sendEmptyMessage(0);
+        timer.cancel();
       }
     };
     timer.schedule(task, 2000);
@@ -1773,7 +1774,7 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
     AdColony.resume(this);
 
     createSoundPool(null);
-    soundPool.resume(AudioManager.STREAM_MUSIC);
+    soundPool.autoResume();
 
     controller.checkDownloadApp();
 
@@ -2000,7 +2001,7 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
 
     if (!onMarketPopUp) {
       if (soundPool != null) {
-        soundPool.pause(AudioManager.STREAM_MUSIC);
+        soundPool.autoPause();
         soundPool.release();
         soundPool = null;
       }

@@ -53,7 +53,7 @@ public abstract class DownloadLogoFileTask extends AsyncTask<String, Void, Boole
 				++index;
 				continue;
 			}
-			FileOutputStream outputStream;
+			FileOutputStream outputStream = null;
 			InputStream inputStream = null;
 
 			HttpClient httpClient = new DefaultHttpClient();
@@ -63,26 +63,34 @@ public abstract class DownloadLogoFileTask extends AsyncTask<String, Void, Boole
 				url = new URI(files.get(index));
 			} catch (URISyntaxException e1) {
 				e1.printStackTrace();
+				// A malformed URL skips its name, as an unsafe name does.
+				++index;
+				continue;
 			}
 			
 			HttpGet httpGet = new HttpGet();
 			httpGet.setURI(url);
 			
+			// A failed request stops the loop, as a failed write does below.
 			HttpResponse httpResponse = null;
 			try {
 				httpResponse = httpClient.execute(httpGet);
 			} catch (ClientProtocolException e1) {
 				e1.printStackTrace();
+				return false;
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return false;
 			}
 			HttpEntity entity = httpResponse.getEntity();
 			try {
 				inputStream = entity.getContent();
 			} catch (IllegalStateException e1) {
 				e1.printStackTrace();
+				return false;
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return false;
 			}
 
 			try {
@@ -98,6 +106,13 @@ public abstract class DownloadLogoFileTask extends AsyncTask<String, Void, Boole
 				// The first write failure stops the loop. Remaining names are not fetched and
 				// onFinish is not called.
 				return false;
+			} finally {
+				try {
+					if (outputStream != null)
+						outputStream.close();
+					inputStream.close();
+				} catch (IOException e) {
+				}
 			}
 			++index;
 		}

@@ -114,7 +114,7 @@ public abstract class DownloadZaldeNiaTask extends AsyncTask<String, Void, Boole
 	 */
 	private String downloadIcon(String iconUrl) {
 		File iconFile;
-		FileOutputStream outputStream;
+		FileOutputStream outputStream = null;
 		InputStream inputStream;
 		String absoluteFilePath = null;
 		HttpResponse httpResponse;
@@ -158,6 +158,13 @@ public abstract class DownloadZaldeNiaTask extends AsyncTask<String, Void, Boole
 			outputStream.close();
 		} catch (IOException e) {
 			return absoluteFilePath;
+		} finally {
+			try {
+				if (outputStream != null)
+					outputStream.close();
+				inputStream.close();
+			} catch (IOException e) {
+			}
 		}
 
 		absoluteFilePath = iconFile.getAbsolutePath();

@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -223,7 +224,8 @@ public class HomeController {
 		StringBuffer text = new StringBuffer();
 		int ch;
 		try {
-			while ((ch = is.read()) != -1) {
+			InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+			while ((ch = reader.read()) != -1) {
 				text.append((char) ch);
 			}
 		} catch (IOException e) {
@@ -319,6 +321,7 @@ public class HomeController {
 			InputStream inputStream = null;
 			inputStream = parent.getAssets().open("tmp/icon/" + name + ".png");
 			result = Drawable.createFromStream(inputStream, null);
+			inputStream.close();
 		}
 		return result;
 	}
@@ -412,7 +415,7 @@ public class HomeController {
 
 								// Fresh downloads carry a "_" prefix; strip it so they replace the old cache
 								for (File f : cacheDir.listFiles()) {
-									if (f != null) {
+									if (f != null && f.getName().startsWith("_")) {
 										File newFile = new File(cacheDir, f.getName().substring(1));
 										f.renameTo(newFile);
 									}
@@ -656,6 +659,7 @@ public class HomeController {
 					} catch (ClientProtocolException e) {
 					} catch (IOException e) {
 					}
+					httpClient.getConnectionManager().shutdown();
 					return null;
 				}
 			};

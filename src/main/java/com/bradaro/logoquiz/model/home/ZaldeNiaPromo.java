@@ -25,7 +25,8 @@ public class ZaldeNiaPromo extends Promo {
 		this.displayUrl = displayUrl;
 		
         Bitmap b = BitmapFactory.decodeFile(pathIcon);
-        bitmap = new RoundedCornersDrawable(res, b);
+        // An icon that is missing or does not decode leaves the promo without a drawable.
+        bitmap = b == null ? null : new RoundedCornersDrawable(res, b);
 	}
 
 	public String getDisplayUrl() {

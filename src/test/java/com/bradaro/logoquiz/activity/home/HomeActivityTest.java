@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -124,6 +125,29 @@ public class HomeActivityTest {
 		home = start();
 		assertEquals(Arrays.asList("PixelPond", "RiverRiddle", "MossMaze"), names(home));
 		assertEquals(Arrays.asList("MossMaze.png", "PixelPond.png", "RiverRiddle.png", "promo.json"), cache());
+	}
+
+	@Test
+	public void refreshSkipsAMalformedIconUrlKeepsTheCacheWhenAnIconIsUnreachableAndReadsUtf8() throws Exception {
+		GameHost.server.reply("api", NO_PROMOTION);
+		GameHost.server.reply("crosspromo", "{\"promotions\": [{\"appName\": \"CaféQuest\", \"appURL\": \"http://studio.example/app/cafequest\","
+				+ " \"appDescription\": \"Crème brûlée\", \"appIcon\": \"http://studio.example/icon/Café Quest.png\"},"
+				+ " {\"appName\": \"MossMaze\", \"appURL\": \"http://studio.example/app/mossmaze\", \"appDescription\": \"x\","
+				+ " \"appIcon\": \"http://studio.example/icon/MossMaze.png\"}]}");
+		start();
+		assertEquals(Arrays.asList("MossMaze.png", "promo.json"), cache());
+
+		// Offline for the icons' server: the refresh stops, and the cache stays as it was.
+		GameHost.server.reply("crosspromo", "{\"promotions\": [{\"appName\": \"PixelPond\", \"appURL\": \"http://studio.example/app/pixelpond\","
+				+ " \"appDescription\": \"y\", \"appIcon\": \"http://offline.example/icon/PixelPond.png\"}]}");
+		start();
+		GameHost.server.reply("crosspromo", null);
+		HomeActivity home = start();
+
+		assertEquals(Arrays.asList("CaféQuest", "MossMaze"), names(home));
+		assertEquals("Crème brûlée", promos(home).get(0).getDesc());
+		assertNull(promos(home).get(0).getDrawable());
+		assertNotNull(promos(home).get(1).getDrawable());
 	}
 
 	@Test
@@ -228,6 +252,14 @@ public class HomeActivityTest {
 		assertTrue(new File(app.getCacheDir(), "zaldeNia.png").isFile());
 		assertTrue(asked("GET api.zaldenia.com/api/partner/v1/promotions/text?appId=ZALDENIA_APP_ID&bundleId=com.bradaro.logoquiz"));
 		assertTrue(asked("GET api.zaldenia.com/beacon/harborhopper"));
+
+		// An icon that does not decode, as a phone decodes it, leaves the promo without one.
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		String ad = new String(Files.readAllBytes(new File("stubs/data/zaldenia.json").toPath()), "UTF-8");
+		GameHost.server.reply("api", ad.replace("icon/HarborHopper.png", "none.png"));
+		first = promos(start()).get(0);
+		assertEquals("Harbor Hopper", first.getName());
+		assertNull(first.getDrawable());
 	}
 
 	@Test
