@@ -1076,7 +1076,7 @@ public class QuizController implements CreditAppListener {
 			getDownloadApp();
 		} else {
 			if (isAppInstalled(app)) {
-				if (hasUserClickedOnDonwloadButton()) {
+				if (hasUserClickedOnDownloadButton()) {
 					onBonusApp(app);
 				} else {
 					clearDownloadApp();
@@ -1094,7 +1094,7 @@ public class QuizController implements CreditAppListener {
 		}
 	}
 
-	public boolean hasUserClickedOnDonwloadButton() {
+	public boolean hasUserClickedOnDownloadButton() {
 		return getAppDownloadPreferences().getBoolean(DOWNLOAD_APP_CLICK, false);
 	}
 	public static boolean hasUserClickedOnDownloadButton(Context context){
@@ -1263,7 +1263,7 @@ public class QuizController implements CreditAppListener {
 			} catch (Throwable e) {
 			}
 		} else {
-			if (hasUserClickedOnDonwloadButton()) {
+			if (hasUserClickedOnDownloadButton()) {
 				int bonus = getDownloadAppCredit();
 				credit += bonus;
 				saveCredit();

@@ -51,7 +51,7 @@ public class HomeActivity extends Activity implements OnFinishDownloadedListener
 	private AlertDialog dialog;
 
     String ref;
-    public boolean welove;
+    public boolean promoMode;
     private static final String promoKey = "PROMOTION_KEY";
     public boolean promo;
 
@@ -106,11 +106,11 @@ public class HomeActivity extends Activity implements OnFinishDownloadedListener
         String aotd = "appoftheday";
 		
 		// The coin grant runs only when the stored "ga_campaign" is exactly "appoftheday", and
-		// only once: after setPromoMode stores PROMOTION_KEY as true, welove reads true on later
+		// only once: after setPromoMode stores PROMOTION_KEY as true, promoMode reads true on later
 		// launches.
 		if(temp!=null&& temp.equals(aotd)) {
 			loadPromote();
-            if(!welove) {
+            if(!promoMode) {
                 setPromoMode();
                 // This sets CREDIT to 720, replacing any stored balance rather than adding to it.
                 saveCredits();
@@ -135,14 +135,14 @@ public class HomeActivity extends Activity implements OnFinishDownloadedListener
 
     public void loadPromote() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        welove = preferences.getBoolean(promoKey,false);
+        promoMode = preferences.getBoolean(promoKey,false);
     }
     public void setPromoMode() {
-        welove = true;
+        promoMode = true;
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor ed = preferences.edit();
-        ed.putBoolean(promoKey,welove);
+        ed.putBoolean(promoKey,promoMode);
         ed.commit();
     }
     
@@ -217,7 +217,7 @@ public class HomeActivity extends Activity implements OnFinishDownloadedListener
 	}
 	
 	@Override
-	public void onFishish() {
+	public void onFinish() {
 		List<Promo> newPromo = controller.getDownloadedPromo();
 		adapter.setElements(newPromo);
 	}

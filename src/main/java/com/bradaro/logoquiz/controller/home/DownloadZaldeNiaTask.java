@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches one promo as JSON, saves its icon to the cache and builds an ZaldeNiaPromo. onFinish runs
+ * Fetches one promo as JSON, saves its icon to the cache and builds a ZaldeNiaPromo. onFinish runs
  * only when every step succeeds, so failures are silent to the caller.
  */
 public abstract class DownloadZaldeNiaTask extends AsyncTask<String, Void, Boolean> {

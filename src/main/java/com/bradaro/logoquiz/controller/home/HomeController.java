@@ -196,7 +196,7 @@ public class HomeController {
 		urlBuilder.append("&androidId=").append(androidId);
 		urlBuilder.append("&locale=").append(locale);
 		
-		DownloadZaldeNiaTask downloadLiftTask = new DownloadZaldeNiaTask(parent) {
+		DownloadZaldeNiaTask downloadZaldeNiaTask = new DownloadZaldeNiaTask(parent) {
 			
 			@Override
 			public void onFinish() {
@@ -204,7 +204,7 @@ public class HomeController {
 				zaldeNiaListener.ready(zaldenia);
 			}
 		};
-		downloadLiftTask.execute(urlBuilder.toString());
+		downloadZaldeNiaTask.execute(urlBuilder.toString());
 	}
 	
 	private String getJsonData() {
@@ -421,7 +421,7 @@ public class HomeController {
 									}
 								}
 								if (listener != null)
-									listener.onFishish();
+									listener.onFinish();
 							}
 						}
 					};

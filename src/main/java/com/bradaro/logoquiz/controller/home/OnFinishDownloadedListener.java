@@ -8,6 +8,6 @@ public interface OnFinishDownloadedListener {
 	/**
 	 * Called only after the old cache files are deleted and the new ones renamed.
 	 */
-	void onFishish();
+	void onFinish();
 
 }

@@ -142,7 +142,7 @@ public class HomeListAdapter implements ListAdapter{
 	}
 
 	/**
-	 * The given list is kept and modified in place. If an ZaldeNia promo is set, it is inserted at
+	 * The given list is kept and modified in place. If a ZaldeNia promo is set, it is inserted at
 	 * index 0, so the caller's list grows by one and must be modifiable.
 	 */
 	public void setElements(List<Promo> elements) {
