@@ -216,7 +216,7 @@ public class QuizController implements CreditAppListener {
 			// suggests inviting; any other value suggests sharing.
 			if (level == 5) {
 				if (!settings.getBoolean(FACEBOOK_BONUS_FIRST_TIME, false)) {
-					if (typeBonus == 0) {
+					if (typeBonus == INVIT_FACEBOOK_BONUS) {
 						Toast.makeText(context, R.string.Facebook_Invit_and_win, Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(context, R.string.Facebook_Share_and_win, Toast.LENGTH_LONG).show();

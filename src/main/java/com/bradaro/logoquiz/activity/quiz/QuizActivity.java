@@ -539,7 +539,7 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
     final View rate = popupView.findViewById(R.id.social_bonus_popup_rate);
     TextView rateText = (TextView) popupView.findViewById(R.id.social_bonus_popup_rate_txt);
     TextView rateValue = (TextView) popupView.findViewById(R.id.social_bonus_popup_rate_price);
-    rateValue.setText("+50");
+    rateValue.setText("+" + QuizController.RATE_BONUS_CREDIT);
     resizeText(rateText, 0.6f*widthPopUp);
 
     changeAlphaView(rate, 0.3f);
@@ -583,7 +583,7 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
     // VIDEO
     final View video = popupView.findViewById(R.id.social_bonus_popup_video);
     TextView videoValue = (TextView) popupView.findViewById(R.id.social_bonus_popup_video_price);
-    videoValue.setText("+20");
+    videoValue.setText("+" + QuizController.VIDEO_BONUS_CREDIT);
     TextView videoText = (TextView) popupView.findViewById(R.id.social_bonus_popup_video_txt);
     resizeText(videoText, 0.6f * widthPopUp);
     if(controller.isVideoBonusAuthorized()) {
@@ -655,9 +655,9 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
     TextView facebookTextView = (TextView) popupView.findViewById(R.id.social_bonus_popup_facebook_txt);
     TextView facebookPrice = (TextView) popupView.findViewById(
             R.id.social_bonus_popup_facebook_price);
-    facebookPrice.setText("+10");
+    facebookPrice.setText("+" + QuizController.FACEBOOK_BONUS_CREDIT);
     switch (controller.getTypeBonus()) {
-      case 0:
+      case QuizController.INVIT_FACEBOOK_BONUS:
         facebookTextView.setText(getText(R.string.Invit_on_Facebook));
         resizeText(facebookTextView, 0.6f * widthPopUp);
         if(!controller.isFacebookBonusAuthorized()) {
@@ -667,7 +667,7 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
         facebookTextView.setText(getText(R.string.Invit_on_Facebook));
         resizeText(facebookTextView, 0.6f * widthPopUp);
         break;
-      case 1:
+      case QuizController.SHARE_FACEBOOK_BONUS:
         facebookTextView.setText(getText(R.string.Share_on_Facebook));
         resizeText(facebookTextView, 0.6f * widthPopUp);
         if(!controller.isFacebookBonusAuthorized()) {
@@ -775,7 +775,7 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
   }
 
   private void useFacebookBonus() {
-    if (controller.getTypeBonus() == 0) {
+    if (controller.getTypeBonus() == QuizController.INVIT_FACEBOOK_BONUS) {
       HomeActivity.trackEvent("button", "invite facebook friends");
       invitFriendsOnFacebook();
     } else {
@@ -1718,7 +1718,7 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
               public void onComplete(Bundle values,
                                      FacebookException error) {
                 if ((error == null) || (error instanceof FacebookOperationCanceledException)) {
-                  if (controller.getTypeBonus() == 0) {
+                  if (controller.getTypeBonus() == QuizController.INVIT_FACEBOOK_BONUS) {
                     if (controller.analyseInvitedFriends(values)) {
                       displayCredit();
                       playSound(soundCredit);
