@@ -98,11 +98,11 @@ public class HomeController {
 	 */
 	private void checkForNotificationCredit() {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(parent);
-		boolean isBonusLaunch = preferences.getBoolean("BONUS_LAUNCH", false);
+		boolean isBonusLaunch = preferences.getBoolean(UserUsageService.BONUS_LAUNCH, false);
 
 		if (isBonusLaunch) {
 			SharedPreferences.Editor ed = preferences.edit();
-			ed.putBoolean("BONUS_LAUNCH", false);
+			ed.putBoolean(UserUsageService.BONUS_LAUNCH, false);
 			ed.commit();
 
 			saveCredits(BONUS_CREDIT_NOTIF);
@@ -113,11 +113,11 @@ public class HomeController {
 	private void launchService() {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(parent);
 		// A missing key counts as a first launch.
-		if (preferences.getBoolean("FIRST_LAUNCH", true)) {
+		if (preferences.getBoolean(UserUsageService.FIRST_LAUNCH, true)) {
 			UserUsageService.gameLaunched(preferences);
 
 			Intent intent = new Intent(parent, UserUsageService.class);
-			intent.putExtra("ALARM_KEY", true);
+			intent.putExtra(UserUsageService.ALARM_KEY, true);
 			parent.startService(intent);
 		}
 	}
@@ -605,14 +605,14 @@ public class HomeController {
 	 */
 	private void saveCredits(int giftCredits) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(parent);
-		int credit = preferences.getInt("CREDIT", 0);
+		int credit = preferences.getInt(QuizController.CREDIT_KEY, QuizController.CREDIT_DEFAULT);
 
 		if (giftCredits > 0) {
 			credit += giftCredits;
 		}
 
 		SharedPreferences.Editor ed = preferences.edit();
-		ed.putInt("CREDIT", credit);
+		ed.putInt(QuizController.CREDIT_KEY, credit);
 		ed.commit();
 
 	}
@@ -620,7 +620,7 @@ public class HomeController {
 	public int getLevel() {
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(parent);
-		int level = preferences.getInt("LEVEL", 1);
+		int level = preferences.getInt(QuizController.LEVEL_KEY, 1);
 		return level;
 	}
 
