@@ -127,9 +127,7 @@ public abstract class IncentiveDownloadTask extends AsyncTask<String, Void, Bool
 
 			for(int i=0;i<size;i++) {
 				try {
-					JSONObject obj = null;
-
-					obj = (JSONObject) jArray.get(i);
+					JSONObject obj = (JSONObject) jArray.get(i);
 
 					// Entries missing name, link or credit are skipped. A repeated name replaces
 					// the earlier value and link but is listed twice in result.

@@ -1461,7 +1461,7 @@ public class QuizActivity extends Activity implements OnFacebookDisplayDialog, C
     for (int ind = 0; ind < 2; ind++) {
       TableRow row = (TableRow) propositionLayout.getChildAt(ind);
       for (int i = 0; i < 7; i++) {
-        ((LinearLayout) row.getChildAt(i)).setVisibility(View.INVISIBLE);
+        row.getChildAt(i).setVisibility(View.INVISIBLE);
       }
     }
   }

@@ -310,16 +310,14 @@ public class HomeController {
 		// Cached icons go through the same canonical-path check as downloads. A name that escapes
 		// the cache dir yields a null drawable instead of an exception.
 		if (readFromCache) {
-			File iconFile;
-			iconFile = new File(cacheDir, name + ".png");
+			File iconFile = new File(cacheDir, name + ".png");
 			String base = cacheDir.getCanonicalPath();
 			if (!iconFile.getCanonicalPath().startsWith(base.endsWith(File.separator) ? base : base + File.separator)) {
 				return null;
 			}
 			result = Drawable.createFromPath(iconFile.getAbsolutePath());
 		} else {
-			InputStream inputStream = null;
-			inputStream = parent.getAssets().open("tmp/icon/" + name + ".png");
+			InputStream inputStream = parent.getAssets().open("tmp/icon/" + name + ".png");
 			result = Drawable.createFromStream(inputStream, null);
 			inputStream.close();
 		}

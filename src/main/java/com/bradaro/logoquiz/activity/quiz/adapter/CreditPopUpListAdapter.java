@@ -94,10 +94,9 @@ public class CreditPopUpListAdapter implements ListAdapter{
         //Coins
         TextView coins = (TextView) view.findViewById(R.id.credit_list_credit);
         coins.setGravity(Gravity.CENTER_VERTICAL);
-        String tmp = element.getName();
         // The coin count is the first run of digits in the item name. For example,
         // "pack_720_coins" gives 720. A name with no digits makes nextInt throw.
-        Scanner scan = new Scanner(tmp).useDelimiter("[^0-9]+");
+        Scanner scan = new Scanner(element.getName()).useDelimiter("[^0-9]+");
         int coin = scan.nextInt();
         coins.setText(Integer.toString(coin));
         
